@@ -3,6 +3,7 @@ package com.jaltebex.driver;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -41,6 +42,10 @@ public class LocationService extends HeadlessJsTaskService {
     }
 
     public void StartForeground() {
+        StartForeground(this, _notificationId, _notificationChannelId, _channelName);
+    }
+
+    static void StartForeground(Service service, int _notificationId, String _notificationChannelId, String _channelName) {
         if (Build.VERSION.SDK_INT >= 26) {
             // On API 26+ the channel importance decides visibility and overrides setPriority. Once
             // a channel exists, later calls with the same id cannot change its importance.
@@ -48,21 +53,21 @@ public class LocationService extends HeadlessJsTaskService {
 
             channel.setLightColor(Color.BLUE);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
 
-            Notification notification = new NotificationCompat.Builder(this, _notificationChannelId)
+            Notification notification = new NotificationCompat.Builder(service, _notificationChannelId)
                     .setOngoing(true)
                     .setSmallIcon(R.drawable.launch_icon)
                     .setContentTitle(_channelName)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setCategory(Notification.CATEGORY_SERVICE)
                     .build();
-            startForeground(_notificationId, notification);
+            service.startForeground(_notificationId, notification);
         } else {
             // Below API 26 an empty Notification is enough to enter the foreground state.
             Notification notification = new Notification();
-            startForeground(_notificationId, notification);
+            service.startForeground(_notificationId, notification);
         }
     }
 

@@ -51,6 +51,7 @@ public class MainActivity extends NavigationActivity {
         this._wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP |
                 PowerManager.ON_AFTER_RELEASE, "Main135WakelockTag");
+        startMainService();
     }
 
     protected void startMainService() {
