@@ -1,9 +1,12 @@
 // Replacement for the Carrot quest chat SDK, which no reachable registry serves: in memory, no
-// network. auth refuses an empty id or key; unread conversation ids are the server's part, so only
+// network. auth refuses an empty id or key and, like a server's answer, calls back later on the
+// main thread; unread conversation ids are the server's part, so only
 // setUnreadConversations fills them.
 package io.carrotquest_sdk.android;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import io.carrotquest_sdk.android.models.UserProperty;
@@ -35,7 +38,7 @@ public final class Carrot {
         if (accepted) {
             sUserId = userId;
         }
-        callback.onResponse(accepted);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResponse(accepted));
     }
 
     public static synchronized void openChat(Context context) {

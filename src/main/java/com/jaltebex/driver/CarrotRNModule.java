@@ -68,7 +68,6 @@ public class CarrotRNModule extends ReactContextBaseJavaModule {
                     promise.reject("Authentication failed", "error");
                 }
             });
-            promise.resolve(array);
         } catch (Exception e) {
             promise.reject("Authentication failed", e);
         }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import io.carrotquest_sdk.android.Carrot;
 
@@ -33,12 +35,14 @@ public class CarrotRNModuleTest {
     public void authResolvesWhenTheSdkAcceptsAndRejectsWhenItRefuses() {
         Js accepted = new Js();
         module.auth("42", "secret", accepted);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("42", "secret"), accepted.value);
         assertEquals("42", Carrot.getUserId());
 
         Carrot.deInit();
         Js refused = new Js();
         module.auth("42", "", refused);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Authentication failed", refused.rejected);
         assertNull(Carrot.getUserId());
     }
