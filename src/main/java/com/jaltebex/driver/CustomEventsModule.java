@@ -82,7 +82,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
     public void openOverlaySettings() {
         // Below API 23 this does nothing, because the per-app overlay settings screen does not
         // exist there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(
                     android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getReactApplicationContext().getPackageName()));
@@ -97,7 +97,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
     public void canDrawOverlays(Callback callback) {
         boolean result = false;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = Settings.canDrawOverlays(getReactApplicationContext());
         } else {
             // Below API 23 overlay permission is granted at install time, so report true.
@@ -115,7 +115,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
         // Doze battery optimization starts at API 23, so older devices report true. A missing
         // PowerManager also reports true.
         if (powerManager == null ||
-                Build.VERSION.SDK_INT < 23) {
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             result = true;
         } else {
             result = powerManager.isIgnoringBatteryOptimizations(getReactApplicationContext().getPackageName());
@@ -140,7 +140,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showIgnoreBatteryOptimizations() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getReactApplicationContext().startActivity(intent);
@@ -153,7 +153,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
         PowerManager powerManager = (PowerManager) getReactApplicationContext().getSystemService(Context.POWER_SERVICE);
 
         if (powerManager != null &&
-                Build.VERSION.SDK_INT >= 21) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             result = powerManager.isPowerSaveMode();
         }
 
@@ -179,7 +179,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
                 getReactApplicationContext().startActivityForResult(intent, 0, null);
             } catch (ActivityNotFoundException notFound) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         getReactApplicationContext().startActivityForResult(new Intent(android.provider.Settings.ACTION_BATTERY_SAVER_SETTINGS), 0, null);
                     }
                 } catch (Exception e) {
@@ -188,7 +188,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
             }
         } else {
             try {
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     getReactApplicationContext().startActivityForResult(new Intent(android.provider.Settings.ACTION_BATTERY_SAVER_SETTINGS), 0, null);
                 }
             } catch (Exception e) {
@@ -200,7 +200,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getLocationMode(Callback callback) {
         // Below API 19 the callback is never invoked, so the JS side gets no reply.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // A missing setting reads as LOCATION_MODE_OFF.
             int locationMode = Settings.Secure.getInt(getReactApplicationContext().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
             callback.invoke(locationMode);
@@ -235,7 +235,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
                 systemSettings.GPSProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             }
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     systemSettings.canDrawOverlays = Settings.canDrawOverlays(getReactApplicationContext());
                 } catch (Throwable t) {
@@ -243,13 +243,13 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BatteryManager batteryManager = (BatteryManager) getReactApplicationContext().getSystemService(Context.BATTERY_SERVICE);
 
                 // isCharging needs API 23, even though the battery service itself is available
                 // from 21.
                 if (batteryManager != null &&
-                        Build.VERSION.SDK_INT >= 23) {
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     systemSettings.batteryIsCharging = batteryManager.isCharging();
                 }
             }
@@ -257,7 +257,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
             PowerManager powerManager = (PowerManager) getReactApplicationContext().getSystemService(Context.POWER_SERVICE);
 
             if (powerManager != null &&
-                    Build.VERSION.SDK_INT >= 21) {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 systemSettings.isPowerSaveMode = powerManager.isPowerSaveMode();
             }
 
@@ -267,7 +267,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
             systemSettings.networkEnabled = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 
             // Настройки
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // From API 19 only locationMode is filled and the three provider flags stay false.
                 // Below 19 the flags are filled and locationMode stays 0.
                 systemSettings.locationMode = Settings.Secure.getInt(contentResolver, Settings.Secure.LOCATION_MODE, 0);
@@ -299,7 +299,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
 
             // These reads have no default either. A missing key jumps to the outer catch and
             // leaves the remaining Global fields at 0.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 systemSettings.airplaneModeOn = Settings.Global.getInt(contentResolver, Settings.Global.AIRPLANE_MODE_ON);
                 systemSettings.autoTime = Settings.Global.getInt(contentResolver, Settings.Global.AUTO_TIME);
                 systemSettings.autoTimeZone = Settings.Global.getInt(contentResolver, Settings.Global.AUTO_TIME_ZONE);

@@ -30,7 +30,7 @@ public class LocationReceiver extends BroadcastReceiver {
 
         // From API 26 a background start must be a foreground-service start. LocationService calls
         // startForeground in onCreate to meet that rule.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(locationIntent);
         } else {
             context.startService(locationIntent);

@@ -46,7 +46,7 @@ public class LocationService extends HeadlessJsTaskService {
     }
 
     static void StartForeground(Service service, int _notificationId, String _notificationChannelId, String _channelName) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26+ the channel importance decides visibility and overrides setPriority. Once
             // a channel exists, later calls with the same id cannot change its importance.
             NotificationChannel channel = new NotificationChannel(_notificationChannelId, _channelName, NotificationManager.IMPORTANCE_NONE);

@@ -27,7 +27,7 @@ public class MainActivity extends NavigationActivity {
         // flag, or registration throws. Exported lets the WAKE_UP broadcast from
         // CustomEventsModule arrive. This override covers every registerReceiver call made through
         // this activity.
-        if (Build.VERSION.SDK_INT >= 34 && getApplicationInfo().targetSdkVersion >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return super.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             return super.registerReceiver(receiver, filter);
