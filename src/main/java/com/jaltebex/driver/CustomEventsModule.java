@@ -84,7 +84,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
         // exist there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(
-                    android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getReactApplicationContext().getPackageName()));
             // NEW_TASK is required because this starts from the application context, not from an
             // activity.
@@ -141,7 +141,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showIgnoreBatteryOptimizations() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Intent intent = new Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getReactApplicationContext().startActivity(intent);
         }
@@ -180,7 +180,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
             } catch (ActivityNotFoundException notFound) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        getReactApplicationContext().startActivityForResult(new Intent(android.provider.Settings.ACTION_BATTERY_SAVER_SETTINGS), 0, null);
+                        getReactApplicationContext().startActivityForResult(new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS), 0, null);
                     }
                 } catch (Exception e) {
 
@@ -189,7 +189,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
         } else {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    getReactApplicationContext().startActivityForResult(new Intent(android.provider.Settings.ACTION_BATTERY_SAVER_SETTINGS), 0, null);
+                    getReactApplicationContext().startActivityForResult(new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS), 0, null);
                 }
             } catch (Exception e) {
 
@@ -224,8 +224,8 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
             PackageInfo pInfo = getReactApplicationContext().getPackageManager().getPackageInfo("com.jaltebex.driver", 0);
 
             // Системная информация
-            systemSettings.systemVersion = android.os.Build.VERSION.RELEASE;
-            systemSettings.SDKVersion = android.os.Build.VERSION.SDK_INT;
+            systemSettings.systemVersion = Build.VERSION.RELEASE;
+            systemSettings.SDKVersion = Build.VERSION.SDK_INT;
             systemSettings.appVersion = pInfo.versionCode;
 
             // Аппарат
@@ -317,6 +317,6 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openTimeSettings() {
-        getReactApplicationContext().startActivityForResult(new Intent(android.provider.Settings.ACTION_DATE_SETTINGS), 0, null);
+        getReactApplicationContext().startActivityForResult(new Intent(Settings.ACTION_DATE_SETTINGS), 0, null);
     }
 }
