@@ -270,7 +270,7 @@ public class CustomEventsModule extends ReactContextBaseJavaModule {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // From API 19 only locationMode is filled and the three provider flags stay false.
                 // Below 19 the flags are filled and locationMode stays 0.
-                systemSettings.locationMode = Settings.Secure.getInt(contentResolver, Settings.Secure.LOCATION_MODE, 0);
+                systemSettings.locationMode = Settings.Secure.getInt(contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
             } else {
                 systemSettings.locationGPSProvider = Settings.Secure.isLocationProviderEnabled(contentResolver, LocationManager.GPS_PROVIDER);
                 systemSettings.locationNetworkProvider = Settings.Secure.isLocationProviderEnabled(contentResolver, LocationManager.NETWORK_PROVIDER);
